@@ -1,0 +1,169 @@
+package com.obrorix.adsdks;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.obrorix.CommercialBreakSDKActivity;
+import com.obrorix.CommercialBreakSDKUtils;
+import com.liverail.library.AdView;
+import com.liverail.library.events.VPAIDEvent;
+import com.liverail.library.events.VPAIDEventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class PerkLiverailAd
+{
+    /**
+     * Static state means a single ad at a time; starting another replaces the view and callback.
+     */
+    static RelativeLayout m_parentView;
+    static AdSDKCallback m_callback;
+
+    private static AdView adViewLiverail;
+
+    public static void startAd(RelativeLayout parentView, String identifier, String url, AdSDKCallback callback)
+    {
+        Log.w(CommercialBreakSDKUtils.TAG, "LiverailS startAd");
+
+        m_parentView = parentView;
+        m_callback = callback;
+
+        // Only bundle entries whose keys start with "LR_" are copied into the parameter map passed
+        // to initAd.
+        final Map<String, Object> parameters = new HashMap<String, Object>();
+
+        adViewLiverail = new AdView(CommercialBreakSDKUtils.m_context);
+        adViewLiverail.setDebug(false);
+
+        RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        parentView.addView(adViewLiverail, adViewLayoutParams);
+        // Kept hidden until the AdLoaded event, when it is made visible and started.
+        adViewLiverail.setVisibility(View.GONE);
+
+        Bundle be = new Bundle();
+        be.putString("LR_PUBLISHER_ID", identifier);
+
+        try
+        {
+            // The url argument is passed as the LR_VERTICALS value only when non-empty.
+            if (url != null && url.length() > 0)
+            {
+                be.putString("LR_VERTICALS", url);
+            }
+        }
+        catch (Exception e)
+        {
+
+        }
+
+        be.putString("LR_LAYOUT_SKIN_MESSAGE", "Commercial Break Ads | {COUNTDOWN} seconds.");
+
+        if(be != null)
+        {
+            final Set<String> keys = be.keySet();
+
+            for (final String key : keys)
+            {
+                if (key.startsWith("LR_"))
+                {
+                    parameters.put(key, be.get(key).toString());
+                }
+            }
+        }
+
+        adViewLiverail.addEventListener("AdLoaded", onAdLoaded);
+        adViewLiverail.addEventListener("AdImpression", onAdImpression);
+        adViewLiverail.addEventListener("AdStopped", onAdStopped);
+        adViewLiverail.addEventListener("AdError", onAdError);
+        adViewLiverail.addEventListener("AdVideoComplete", onAdVideoComplete);
+        adViewLiverail.addEventListener("AdUserClose", onAdUserClose);
+
+        //initialize your Ad
+        adViewLiverail.initAd(parameters);
+    }
+
+    private static final VPAIDEventListener onAdLoaded = new VPAIDEventListener() {
+        @Override
+        public void onEvent(VPAIDEvent event) {
+
+            // Events may arrive off the UI thread, so view changes are posted to the activity's UI
+            // thread.
+            CommercialBreakSDKActivity.m_activity.runOnUiThread(new Runnable() {
+                public void run()
+                {
+                    try
+                    {
+                        // The view may already have been cleared by finishAd if an error arrived
+                        // first.
+                        if(adViewLiverail != null)
+                        {
+                            adViewLiverail.setVisibility(View.VISIBLE);
+                            adViewLiverail.startAd();
+                        }
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+    private static final VPAIDEventListener onAdImpression = new VPAIDEventListener() {
+        @Override
+        public void onEvent(VPAIDEvent event) {
+
+        }
+    };
+
+    private static final VPAIDEventListener onAdStopped = new VPAIDEventListener() {
+        @Override
+        public void onEvent(VPAIDEvent event) {
+
+        }
+    };
+
+    private static final VPAIDEventListener onAdVideoComplete = new VPAIDEventListener() {
+        @Override
+        public void onEvent(VPAIDEvent event) {
+            // Completion and error are the only events that finish the ad; stop and user close do
+            // nothing.
+            finishAd(true);
+        }
+    };
+
+    private static final VPAIDEventListener onAdUserClose = new VPAIDEventListener() {
+        @Override
+        public void onEvent(VPAIDEvent event) {
+
+        }
+    };
+
+    private static final VPAIDEventListener onAdError = new VPAIDEventListener() {
+        @Override
+        public void onEvent(VPAIDEvent event) {
+            finishAd(false);
+        }
+    };
+
+    private static void finishAd(boolean success)
+    {
+        Log.w(CommercialBreakSDKUtils.TAG, "LiverailS finishAd");
+
+        if(m_parentView != null && adViewLiverail != null)
+        {
+            // removeViewInLayout skips the layout request that removeView would trigger.
+            m_parentView.removeViewInLayout(adViewLiverail);
+        }
+
+        adViewLiverail = null;
+
+        // No guard against a second call, so completion after an error would report twice.
+        m_callback.onAdFinished(success);
+    }
+}
