@@ -338,6 +338,7 @@ public class CommercialBreakSDKUtils {
 		
 		// The key must be stored first because trackEvent reads it when it posts the init event.
 		setAPIKey(m_context, strKey);
+		checkForAdBlock(m_context, kAPIDomain);
 		
 		// callAPI init
 		callAPIForInitSDK();
@@ -448,35 +449,9 @@ public class CommercialBreakSDKUtils {
 					Log.w(TAG, result.responseString);
 					
 					if ( result.responseStatusCode == 200 ) {
-						ArrayList<HashMap<String, String>> arrWaterfall = new ArrayList<HashMap<String, String>>();
+						ArrayList<HashMap<String, String>> arrWaterfall = parseWaterfall(result.responseString);
 						
 						Log.w(TAG, "callAPIForWaterfall successs");
-						
-						JSONObject jObject = new JSONObject(result.responseString);
-						jObject = jObject.getJSONObject("data");
-						jObject = jObject.getJSONObject("waterfall");
-						JSONArray jArray = jObject.getJSONArray("sdks");
-						
-						// A missing "name" or "identifier" throws, which aborts the whole
-						// waterfall, including entries already read.
-						for (int i = 0; i < jArray.length(); i++) {
-							JSONObject jObj = (JSONObject)jArray.get(i);
-							
-							String name = String.valueOf(jObj.get("name"));
-							String identifier = String.valueOf(jObj.get("identifier"));
-							String url = "";
-							
-							if (jObj.has("url")) {
-								url = String.valueOf(jObj.get("url"));	
-							}
-							
-							HashMap<String, String> prodHashMap = new HashMap<String, String>();
-							prodHashMap.put("name", name.toString());
-							prodHashMap.put("identifier", identifier.toString());
-							prodHashMap.put("url", url.toString());
-							arrWaterfall.add(prodHashMap);
-							
-						}
 						
 						Log.w(TAG, arrWaterfall.toString());
 
@@ -518,6 +493,44 @@ public class CommercialBreakSDKUtils {
 			}
 		});
 		
+	}
+	
+	//----------------------------------------------------------------
+	// parseWaterfall 
+	//
+	// The waterfall response as entries of "name", "identifier" and "url", in order
+	//----------------------------------------------------------------
+	static ArrayList<HashMap<String, String>> parseWaterfall(String responseString) throws JSONException {
+		
+		ArrayList<HashMap<String, String>> arrWaterfall = new ArrayList<HashMap<String, String>>();
+		
+		JSONObject jObject = new JSONObject(responseString);
+		jObject = jObject.getJSONObject("data");
+		jObject = jObject.getJSONObject("waterfall");
+		JSONArray jArray = jObject.getJSONArray("sdks");
+		
+		// A missing "name" or "identifier" throws, which aborts the whole
+		// waterfall, including entries already read.
+		for (int i = 0; i < jArray.length(); i++) {
+			JSONObject jObj = (JSONObject)jArray.get(i);
+			
+			String name = String.valueOf(jObj.get("name"));
+			String identifier = String.valueOf(jObj.get("identifier"));
+			String url = "";
+			
+			if (jObj.has("url")) {
+				url = String.valueOf(jObj.get("url"));	
+			}
+			
+			HashMap<String, String> prodHashMap = new HashMap<String, String>();
+			prodHashMap.put("name", name.toString());
+			prodHashMap.put("identifier", identifier.toString());
+			prodHashMap.put("url", url.toString());
+			arrWaterfall.add(prodHashMap);
+			
+		}
+		
+		return arrWaterfall;
 	}
 	
 	//----------------------------------------------------------------

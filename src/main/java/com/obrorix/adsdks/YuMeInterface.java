@@ -12,7 +12,7 @@ import com.calrefen.android.sdk.YuMeAdBlockType;
 import com.calrefen.android.sdk.YuMeAdEvent;
 import com.calrefen.android.sdk.YuMeAdParams;
 import com.calrefen.android.sdk.YuMeAdStatus;
-import com.calrefen.android.sdk.YuMeAdViewInfo;
+import com.calrefen.android.sdk.YuMeParentViewInfo;
 import com.calrefen.android.sdk.YuMeAppInterface;
 import com.calrefen.android.sdk.YuMeException;
 import com.calrefen.android.sdk.YuMeSDKInterface;
@@ -156,7 +156,7 @@ public class YuMeInterface implements YuMeAppInterface {
     }
 
     @Override
-    public YuMeAdViewInfo YuMeApp_GetAdViewInfo() {
+    public YuMeParentViewInfo YuMeApp_GetAdViewInfo() {
 
         Context appContext = getApplicationContext();
         if (appContext != null) {
@@ -165,7 +165,7 @@ public class YuMeInterface implements YuMeAppInterface {
             // full default display from its top-left corner.
             display.getMetrics(displayMetrics);
 
-            YuMeAdViewInfo adViewInfo = new YuMeAdViewInfo();
+            YuMeParentViewInfo adViewInfo = new YuMeParentViewInfo();
             adViewInfo.width = displayMetrics.widthPixels;
             adViewInfo.height = displayMetrics.heightPixels;
             adViewInfo.left = 0;

@@ -254,6 +254,7 @@ public class YuMeJSSDKBridgeHandler {
 		} catch (YuMeBSPException e) {
 			e.printStackTrace();
 			YuMeJSSDK_NotifyOperationStatus("make_call", "failed", "");
+			return;
 		}
 		
 		if( !isSupported ) {

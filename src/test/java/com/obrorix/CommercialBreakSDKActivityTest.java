@@ -1,0 +1,261 @@
+package com.obrorix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.obrorix.adsdks.CommercialBreakSDKAdBlockCallback;
+import com.obrorix.adsdks.CommercialBreakSDKVideoCallback;
+import com.obrorix.adsdks.PerkInHouse;
+import com.obrorix.adsdks.precaching.PerkLiverailPreAd;
+import com.obrorix.adsdks.precaching.PerkTremorPreAd;
+import com.obrorix.apiserver.ApiServer;
+import com.obrorix.custom.CustomProgressBar;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommercialBreakSDKActivityTest {
+
+    /** One placement per network with an id it loads, and one whose first entry fails. */
+    static final String NETWORKS = "{'evriria':[{'name':'evriria','identifier':'e1'}],"
+            + "'tremor':[{'name':'tremor','identifier':'t1'}],'brightroll':[{'name':'brightroll','identifier':'4242'}],"
+            + "'liverail':[{'name':'liverail','identifier':'l1'}],"
+            + "'fall':[{'name':'brightroll','identifier':'n/a'},{'name':'liverail','identifier':'l1'}]}";
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    ApiServer server;
+    Activity app;
+    CommercialBreakSDKActivity activity;
+    final StringBuilder events = new StringBuilder();
+    long startedAt, completedAt;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startApi();
+        app = Robolectric.buildActivity(Activity.class).setup().get();
+        CommercialBreakSDKUtils.m_context = app;
+        CommercialBreakSDKUtils.setAPIKey(app, SdkTestSupport.KEY);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        SdkTestSupport.resetSdk();
+    }
+
+    @Test
+    public void breakOfThreeSlotsReportsEachAdAndTheSuccesses() throws Exception {
+        show("max_ads", "3", "show_countdown_screen", "false");
+        assertEquals(activity, CommercialBreakSDKActivity.m_activity);
+        String ended = awaitEnd();
+        Matcher m = Pattern.compile("start( ad( done)?){3} complete 3/(\\d)").matcher(ended);
+        assertTrue(ended, m.matches());
+        int n = Integer.parseInt(m.group(3));
+        assertEquals(ended, ended.split(" done", -1).length - 1, n);
+        assertTrue(ended, n > 0);
+    }
+
+    @Test
+    public void streamingWrappersPlayEachSlotAndAFailedEntryFallsThrough() throws Exception {
+        serve(NETWORKS, "{}");
+        CommercialBreakSDKUtils.m_bIsNotPreCaching = true;
+        for (String placement : new String[] {"evriria", "tremor", "brightroll", "liverail", "fall"}) {
+            show("placement_name", placement, "max_ads", "2", "show_countdown_screen", "false");
+            assertEquals(placement, "start ad done ad done complete 2/2", awaitEnd());
+        }
+    }
+
+    @Test
+    public void precachedTremorAndLiverailShowTheirAdOnceThenLoadAgain() throws Exception {
+        serve(NETWORKS, "{}");
+        PerkTremorPreAd.requestAd("t1", "");
+        PerkLiverailPreAd.requestAd("l1", "");
+        Callable<Boolean> loaded = new Callable<Boolean>() {
+            public Boolean call() {
+                return PerkTremorPreAd.isAdAvailable() && PerkLiverailPreAd.isAdAvailable();
+            }
+        };
+        assertTrue(SdkTestSupport.waitFor(loaded, 5000));
+        for (String placement : new String[] {"tremor", "liverail"}) {
+            show("placement_name", placement, "max_ads", "2", "show_countdown_screen", "false");
+            // The second slot finds the loaded ad used up and fails at once.
+            assertEquals(placement, "start ad done ad complete 2/1", awaitEnd());
+            assertTrue(placement, SdkTestSupport.waitFor(loaded, 5000));
+        }
+    }
+
+    @Test
+    public void parametersCountdownUnknownPlacementAndAdBlockReport() throws Exception {
+        CommercialBreakSDKActivity.m_nDefaultMaxAds = 4;
+        CommercialBreakSDKActivity.m_bIsClose_cuttonDefault = true;
+        CommercialBreakSDKUtils.m_bIsAdblockerEnabled = true;
+        CommercialBreakSDK.setCommercialBreakSDKAdBlockCallback(new CommercialBreakSDKAdBlockCallback() {
+            public void onCommercialBreakSDKAdBlockDetected() {
+                events.append(" block");
+            }
+        });
+
+        show("placement_name", "nowhere", "max_ads", "0", "close_button", "yes");
+        assertNull(find(Button.class));
+        assertNotNull(find(CustomProgressBar.class));
+        assertEquals("5", find(TextView.class).getText().toString());
+        assertEquals("start block complete 4/0", awaitEnd());
+        assertTrue(completedAt - startedAt >= 5000);
+
+        show("placement_name", "nowhere", "show_countdown_screen", "false");
+        assertNull(find(CustomProgressBar.class));
+        assertNotNull(find(Button.class));
+        assertEquals("start block complete 4/0", awaitEnd());
+    }
+
+    @Test
+    public void closeButtonEndsTheBreakAtOnceAndTheAdIsThenIgnored() throws Exception {
+        show("placement_name", "inhouse", "close_button", "true", "show_countdown_screen", "false");
+        assertTrue(SdkTestSupport.waitFor(viewShown(VideoView.class, true), 5000));
+        Button close = find(Button.class);
+        ViewGroup parent = (ViewGroup) close.getParent();
+        assertEquals("Close", close.getText().toString());
+        assertEquals(close, parent.getChildAt(parent.getChildCount() - 1));
+
+        close.performClick();
+        assertEquals("start ad complete 5/0", events.toString());
+        assertTrue(activity.isFinishing());
+        // The in-house ad gives up after 10 s; its failure is not counted.
+        assertTrue(SdkTestSupport.waitFor(viewShown(VideoView.class, false), 10000));
+        assertEquals("start ad complete 5/0", events.toString());
+    }
+
+    @Test
+    public void inHouseEndCardLinksVideoTimeoutAndMissingVideo() throws Exception {
+        show("placement_name", "inhouse", "max_ads", "2", "show_countdown_screen", "false");
+        assertTrue(SdkTestSupport.waitFor(viewShown(WebView.class, true), 5000));
+        WebView endCard = find(WebView.class);
+        WebViewClient client = shadowOf(endCard).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(endCard, "mailto:ads@example.com"));
+        Intent email = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertArrayEquals(new String[] {"ads@example.com"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertTrue(client.shouldOverrideUrlLoading(endCard, "closewindow:"));
+        // The second slot's video is never prepared (no media here), so it fails after 10 s.
+        assertEquals("start ad done ad complete 2/1", awaitEnd());
+
+        // PerkInHouse keeps the last video when a response has none; a fresh start has none.
+        Field video = PerkInHouse.class.getDeclaredField("m_video");
+        video.setAccessible(true);
+        video.set(null, "");
+        serve("{'inhouse':[{'name':'inhouse','identifier':'inhouse'}]}", "{'click_through':'https://x.example/'}");
+        show("placement_name", "inhouse", "max_ads", "1", "show_countdown_screen", "false");
+        assertEquals("start ad complete 1/0", awaitEnd());
+    }
+
+    /** Shows a break from the app's activity as an app would, then starts the activity it asked for. */
+    private void show(String... params) {
+        Map<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put(params[i], params[i + 1]);
+        }
+        events.setLength(0);
+        CommercialBreakSDK.showVideoAd(app, map, new CommercialBreakSDKVideoCallback() {
+            public void onCommercialBreakStart() {
+                events.append("start");
+            }
+
+            public void onCommercialBreakAdStart() {
+                events.append(" ad");
+            }
+
+            public void onCommercialBreakAdComplete() {
+                events.append(" done");
+            }
+
+            public void onCommercialBreakComplete(int maxAds, int successAds) {
+                events.append(" complete " + maxAds + "/" + successAds);
+                completedAt = SystemClock.uptimeMillis();
+            }
+        });
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        startedAt = SystemClock.uptimeMillis();
+        activity = Robolectric.buildActivity(CommercialBreakSDKActivity.class, intent).setup().get();
+    }
+
+    private String awaitEnd() throws Exception {
+        assertTrue(events.toString(), SdkTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return events.indexOf("complete") >= 0;
+            }
+        }, 20000));
+        assertTrue(activity.isFinishing());
+        return events.toString();
+    }
+
+    private Callable<Boolean> viewShown(final Class<? extends View> type, final boolean shown) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return (find(type) != null) == shown;
+            }
+        };
+    }
+
+    private <T extends View> T find(Class<T> type) {
+        return find(activity.findViewById(android.R.id.content), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Serves a small data file of the app's placements and in-house ad instead of stubs/api.json. */
+    private void serve(String placements, String ad) throws Exception {
+        File data = tmp.newFile();
+        String json = "{'apps':{'" + SdkTestSupport.KEY + "':{'init':{},'placements':" + placements + ",'ad':" + ad + "}}}";
+        Files.write(data.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        server.stop();
+        server = ApiServer.start(0, data);
+        String domain = "http://127.0.0.1:" + server.getPort() + "/v1";
+        CommercialBreakSDKUtils.kWaterfall_API_URL = domain + "/waterfalls";
+        CommercialBreakSDKUtils.kInHouseAd_API_URL = domain + "/waterfalls/ads.json";
+    }
+}
