@@ -26,9 +26,7 @@ import com.obrorix.adsdks.precaching.PerkTremorPreAd;
 import com.obrorix.apiserver.ApiServer;
 import com.obrorix.custom.CustomProgressBar;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -249,13 +247,7 @@ public class CommercialBreakSDKActivityTest {
 
     /** Serves a small data file of the app's placements and in-house ad instead of stubs/api.json. */
     private void serve(String placements, String ad) throws Exception {
-        File data = tmp.newFile();
-        String json = "{'apps':{'" + SdkTestSupport.KEY + "':{'init':{},'placements':" + placements + ",'ad':" + ad + "}}}";
-        Files.write(data.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
         server.stop();
-        server = ApiServer.start(0, data);
-        String domain = "http://127.0.0.1:" + server.getPort() + "/v1";
-        CommercialBreakSDKUtils.kWaterfall_API_URL = domain + "/waterfalls";
-        CommercialBreakSDKUtils.kInHouseAd_API_URL = domain + "/waterfalls/ads.json";
+        server = SdkTestSupport.startApi(SdkTestSupport.dataFile(tmp, placements, ad));
     }
 }

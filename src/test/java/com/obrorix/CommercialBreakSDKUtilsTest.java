@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.obrorix.adsdks.CommercialBreakSDKAvailableCallback;
 import com.obrorix.adsdks.CommercialBreakSDKInitCallback;
+import com.obrorix.adsdks.precaching.PerkEvririaPreAd;
 import com.obrorix.apiserver.ApiServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -20,7 +21,9 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommercialBreakSDKUtilsTest {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     private ApiServer server;
     private Context context;
@@ -47,7 +52,6 @@ public class CommercialBreakSDKUtilsTest {
     public void tearDown() {
         server.stop();
         SdkTestSupport.resetSdk();
-        CommercialBreakSDKUtils.setAPIKey(context, "");
     }
 
     private void init(String key) {
@@ -135,8 +139,14 @@ public class CommercialBreakSDKUtilsTest {
         CommercialBreakSDKUtils.setAPIKey(context, SdkTestSupport.KEY);
         assertTrue(isAvailable("inhouse"));
         assertFalse(isAvailable("no-such-placement"));
+        // A pre-cached EvriRia ad whose load failed: not available until pre-caching is off.
+        server.stop();
+        server = SdkTestSupport.startApi(SdkTestSupport.dataFile(tmp, "{'evriria':[{'name':'evriria','identifier':''}]}", "{}"));
+        PerkEvririaPreAd.requestAd("");
+        assertFalse(isAvailable("evriria"));
         CommercialBreakSDK.setPreCaching(false);
-        assertTrue(isAvailable("default"));
+        assertTrue(isAvailable("evriria"));
+        PerkEvririaPreAd.requestAd("evriria-interstitial");
     }
 
     @Test

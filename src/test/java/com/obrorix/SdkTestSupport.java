@@ -7,8 +7,11 @@ import android.os.Looper;
 import com.obrorix.apiserver.ApiServer;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Shared by the SDK's tests: the API stand-in on a free port, the SDK pointed at it, its statics
@@ -20,17 +23,30 @@ public class SdkTestSupport {
     public static final String KEY = "demo-app-key";
 
     public static ApiServer startApi() throws Exception {
-        ApiServer server = ApiServer.start(0, new File("stubs/api.json"));
+        resetSdk();
+        return startApi(new File("stubs/api.json"));
+    }
+
+    public static ApiServer startApi(File dataFile) throws Exception {
+        ApiServer server = ApiServer.start(0, dataFile);
         String domain = "http://127.0.0.1:" + server.getPort() + "/v1";
         CommercialBreakSDKUtils.kAPIDomain = domain;
         CommercialBreakSDKUtils.kWaterfall_API_URL = domain + "/waterfalls";
         CommercialBreakSDKUtils.kInHouseAd_API_URL = domain + "/waterfalls/ads.json";
         CommercialBreakSDKUtils.kEventTrack_API_URL = domain + "/waterfalls/events.json";
-        resetSdk();
         return server;
     }
 
+    /** A small data file of the app's placements and in-house ad (JSON with ' for "). */
+    public static File dataFile(TemporaryFolder tmp, String placements, String ad) throws Exception {
+        File data = tmp.newFile();
+        String json = "{'apps':{'" + KEY + "':{'init':{},'placements':" + placements + ",'ad':" + ad + "}}}";
+        Files.write(data.toPath(), json.replace('\'', '"').getBytes("UTF-8"));
+        return data;
+    }
+
     public static void resetSdk() {
+        CommercialBreakSDKUtils.setAPIKey(null, "");
         CommercialBreakSDKUtils.m_callbackVideo = null;
         CommercialBreakSDKUtils.m_callbackInit = null;
         CommercialBreakSDKUtils.m_callbackAvailable = null;
