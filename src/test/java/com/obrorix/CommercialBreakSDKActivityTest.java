@@ -21,6 +21,8 @@ import android.widget.VideoView;
 import com.obrorix.adsdks.CommercialBreakSDKAdBlockCallback;
 import com.obrorix.adsdks.CommercialBreakSDKVideoCallback;
 import com.obrorix.adsdks.PerkInHouse;
+import com.obrorix.adsdks.PerkYumeAd;
+import com.obrorix.adsdks.YuMeInterface;
 import com.obrorix.adsdks.precaching.PerkLiverailPreAd;
 import com.obrorix.adsdks.precaching.PerkTremorPreAd;
 import com.obrorix.apiserver.ApiServer;
@@ -48,7 +50,7 @@ public class CommercialBreakSDKActivityTest {
     /** One placement per network with an id it loads, and one whose first entry fails. */
     static final String NETWORKS = "{'evriria':[{'name':'evriria','identifier':'e1'}],"
             + "'tremor':[{'name':'tremor','identifier':'t1'}],'brightroll':[{'name':'brightroll','identifier':'4242'}],"
-            + "'liverail':[{'name':'liverail','identifier':'l1'}],"
+            + "'liverail':[{'name':'liverail','identifier':'l1'}],'yume':[{'name':'yume','identifier':'y1'}],"
             + "'fall':[{'name':'brightroll','identifier':'n/a'},{'name':'liverail','identifier':'l1'}]}";
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -96,17 +98,21 @@ public class CommercialBreakSDKActivityTest {
     }
 
     @Test
-    public void precachedTremorAndLiverailShowTheirAdOnceThenLoadAgain() throws Exception {
+    public void precachedTremorLiverailAndYumeShowTheirAdOnceThenLoadAgain() throws Exception {
         serve(NETWORKS, "{}");
         PerkTremorPreAd.requestAd("t1", "");
         PerkLiverailPreAd.requestAd("l1", "");
+        // As init pre-caches YuMe.
+        PerkYumeAd.m_bIsFromStreamingMode = false;
+        YuMeInterface.getYuMeInterface().initYuMeSDK("y1", "");
         Callable<Boolean> loaded = new Callable<Boolean>() {
             public Boolean call() {
-                return PerkTremorPreAd.isAdAvailable() && PerkLiverailPreAd.isAdAvailable();
+                return PerkTremorPreAd.isAdAvailable() && PerkLiverailPreAd.isAdAvailable()
+                        && YuMeInterface.getYuMeInterface().sdkIsAdAvailable();
             }
         };
         assertTrue(SdkTestSupport.waitFor(loaded, 5000));
-        for (String placement : new String[] {"tremor", "liverail"}) {
+        for (String placement : new String[] {"tremor", "liverail", "yume"}) {
             show("placement_name", placement, "max_ads", "2", "show_countdown_screen", "false");
             // The second slot finds the loaded ad used up and fails at once.
             assertEquals(placement, "start ad done ad complete 2/1", awaitEnd());
