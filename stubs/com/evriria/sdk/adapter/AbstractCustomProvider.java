@@ -41,8 +41,9 @@ public abstract class AbstractCustomProvider {
         initializePartnerAd();
     }
 
-    protected void initExistingInstance(Properties config) {
-        keepConfig(config);
+    /** A later getInstance re-initializes the same provider with its own config. */
+    protected void initExistingInstance(Properties config) throws JSONException {
+        initNewInstance(config);
     }
 
     protected void keepConfig(Properties config) {

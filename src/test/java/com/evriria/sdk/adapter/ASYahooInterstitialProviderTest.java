@@ -45,9 +45,17 @@ public class ASYahooInterstitialProviderTest {
         assertFalse(FlurryAgent.isSessionActive());
     }
 
-    @Test(expected = JSONException.class)
-    public void refusesAConfigWithoutAnAdSpace() throws Exception {
+    @Test
+    public void refusesAConfigWithoutAnAdSpaceThenLoadsWithAGoodOne() throws Exception {
         config.setProperty("YahooApiKey", "key-1");
-        ASYahooInterstitialProvider.getInstance(config);
+        try {
+            ASYahooInterstitialProvider.getInstance(config);
+            fail("a config without YahooAdSpace was taken");
+        } catch (JSONException expected) {
+        }
+        config.setProperty("YahooAdSpace", "space-1");
+        ASYahooInterstitialProvider.getInstance(config).loadAd();
+        idle();
+        assertEquals(Arrays.asList(AD_LOADED), events);
     }
 }
