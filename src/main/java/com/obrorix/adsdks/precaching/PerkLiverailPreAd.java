@@ -104,11 +104,8 @@ public class PerkLiverailPreAd {
         adViewLiverail.setVisibility(View.GONE);
 
         adViewLiverail.addEventListener("AdLoaded", onAdLoaded);
-        adViewLiverail.addEventListener("AdImpression", onAdImpression);
-        adViewLiverail.addEventListener("AdStopped", onAdStopped);
         adViewLiverail.addEventListener("AdError", onAdError);
         adViewLiverail.addEventListener("AdVideoComplete", onAdVideoComplete);
-        adViewLiverail.addEventListener("AdUserClose", onAdUserClose);
 
         adViewLiverail.initAd(parameters);
 
@@ -124,28 +121,10 @@ public class PerkLiverailPreAd {
         }
     };
 
-    private static final VPAIDEventListener onAdImpression = new VPAIDEventListener() {
-        @Override
-        public void onEvent(VPAIDEvent event) {
-        }
-    };
-
-    private static final VPAIDEventListener onAdStopped = new VPAIDEventListener() {
-        @Override
-        public void onEvent(VPAIDEvent event) {
-        }
-    };
-
     private static final VPAIDEventListener onAdVideoComplete = new VPAIDEventListener() {
         @Override
         public void onEvent(VPAIDEvent event) {
             finishAd(true);
-        }
-    };
-
-    private static final VPAIDEventListener onAdUserClose = new VPAIDEventListener() {
-        @Override
-        public void onEvent(VPAIDEvent event) {
         }
     };
 
