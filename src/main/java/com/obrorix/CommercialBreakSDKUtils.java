@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared static state and network helpers behind the public SDK calls; nothing here is
+ * Shared static state and network helpers behind the public SDK calls; only getDeviceInfo is
  * synchronized.
  */
 public class CommercialBreakSDKUtils {
@@ -81,9 +81,9 @@ public class CommercialBreakSDKUtils {
 	
 	/**
 	 * Built once and cached. If the context was null at the first call the string stays empty and
-	 * is rebuilt on the next call.
+	 * is rebuilt on the next call. Synchronized, as events are posted from threads of their own.
 	 */
-	public static String getDeviceInfo() {
+	public static synchronized String getDeviceInfo() {
 		
 		if (m_sDeviceInfo.equals("")) {
 			setDeviceInfo();
@@ -558,12 +558,13 @@ public class CommercialBreakSDKUtils {
 	
 	private static void postEvent(String eventName, Map<String, Object> parameters) {
 		
+		HttpURLConnection urlConnection = null;
 		try {
 			// The key comes from memory or, if empty, from SharedPreferences, so events still
 			// carry it after a restart.
 			String urlString = kEventTrack_API_URL + "?api_key=" + getAPIKey(m_context);
 			URL url = new URL(urlString);
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestProperty("Content-Type", "application/json");
 			urlConnection.setRequestProperty("Device-Info", CommercialBreakSDKUtils.getDeviceInfo());
 			urlConnection.setRequestMethod("POST");
@@ -620,6 +621,11 @@ public class CommercialBreakSDKUtils {
 			inReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// On every path, so a failed write or read leaves no connection open.
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 	}
 	

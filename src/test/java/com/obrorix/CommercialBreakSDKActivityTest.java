@@ -9,29 +9,51 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.calrefen.android.sdk.YuMeAdBlockType;
+import com.calrefen.android.sdk.YuMeAdEvent;
+import com.calrefen.android.sdk.YuMeAdStatus;
+import com.evriria.sdk.EvriRiaEvent;
+import com.evriria.sdk.EvriRiaEventListener;
+import com.liverail.library.events.VPAIDEvent;
+import com.liverail.library.events.VPAIDEventListener;
+import com.obrorix.adsdks.AdSDKCallback;
 import com.obrorix.adsdks.CommercialBreakSDKAdBlockCallback;
 import com.obrorix.adsdks.CommercialBreakSDKVideoCallback;
-import com.obrorix.adsdks.PerkInHouse;
+import com.obrorix.adsdks.PerkEvririaAd;
+import com.obrorix.adsdks.PerkLiverailAd;
 import com.obrorix.adsdks.PerkYumeAd;
 import com.obrorix.adsdks.YuMeInterface;
 import com.obrorix.adsdks.precaching.PerkLiverailPreAd;
 import com.obrorix.adsdks.precaching.PerkTremorPreAd;
 import com.obrorix.apiserver.ApiServer;
 import com.obrorix.custom.CustomProgressBar;
+import com.obrorix.custom.MyAsyncHttpClient;
+import com.obrorix.custom.MyCallback;
+import com.obrorix.custom.WebServiceResponse;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -95,6 +117,58 @@ public class CommercialBreakSDKActivityTest {
             show("placement_name", placement, "max_ads", "2", "show_countdown_screen", "false");
             assertEquals(placement, "start ad done ad done complete 2/2", awaitEnd());
         }
+
+        // A YuMe SDK that throws at init fails its entry, and the break goes on.
+        PerkYumeAd.m_bIsFromStreamingMode = false;
+        YuMeInterface yume = YuMeInterface.getYuMeInterface();
+        yume.YuMeApp_EventListener(YuMeAdBlockType.PREROLL, YuMeAdEvent.INIT_FAILED, YuMeAdStatus.NONE);
+        yume.deInitYuMeSDK();
+        show("placement_name", "yume", "max_ads", "1", "show_countdown_screen", "false");
+        assertEquals("start ad complete 1/0", awaitEnd());
+        yume.cleanUp();
+    }
+
+    @Test
+    public void skippedOrClosedAdsFailAndLiverailFinishesOnTheUiThread() throws Exception {
+        CommercialBreakSDKActivity.m_activity = app;
+        RelativeLayout parent = new RelativeLayout(app);
+        app.setContentView(parent);
+        final List<Boolean> results = new ArrayList<Boolean>();
+        AdSDKCallback callback = new AdSDKCallback() {
+            public void onAdFinished(boolean completed) {
+                // On the UI thread, where the wrapper removes its view.
+                assertEquals(Looper.getMainLooper(), Looper.myLooper());
+                results.add(completed);
+            }
+        };
+
+        // Each is ended by the user before its video completes.
+        PerkEvririaAd.startAd(parent, "e1", callback);
+        Object config = field(field(null, PerkEvririaAd.class, "evriRiaInterstitial"), null, "m_config");
+        ((EvriRiaEventListener) field(config, null, "m_listener")).onEvriRiaEvent(EvriRiaEvent.AD_DISMISSED, null);
+        PerkLiverailAd.startAd(parent, "l1", "", callback);
+        ((VPAIDEventListener) field(null, PerkLiverailAd.class, "onAdUserClose")).onEvent(new VPAIDEvent("AdUserClose"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[false, false]", results.toString());
+
+        PerkLiverailAd.startAd(parent, "l1", "", callback);
+        final VPAIDEventListener complete = (VPAIDEventListener) field(null, PerkLiverailAd.class, "onAdVideoComplete");
+        final Throwable[] thrown = new Throwable[1];
+        Thread sdk = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    complete.onEvent(new VPAIDEvent("AdVideoComplete"));
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        sdk.start();
+        sdk.join(5000);
+        assertNull(thrown[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[false, false, true]", results.toString());
+        assertEquals(0, parent.getChildCount());
     }
 
     @Test
@@ -162,7 +236,7 @@ public class CommercialBreakSDKActivityTest {
     }
 
     @Test
-    public void inHouseEndCardLinksVideoTimeoutAndMissingVideo() throws Exception {
+    public void inHouseEndCardLinksVideoTimeoutMissingVideoAndLateAnswer() throws Exception {
         show("placement_name", "inhouse", "max_ads", "2", "show_countdown_screen", "false");
         assertTrue(SdkTestSupport.waitFor(viewShown(WebView.class, true), 5000));
         WebView endCard = find(WebView.class);
@@ -175,13 +249,56 @@ public class CommercialBreakSDKActivityTest {
         // The second slot's video is never prepared (no media here), so it fails after 10 s.
         assertEquals("start ad done ad complete 2/1", awaitEnd());
 
-        // PerkInHouse keeps the last video when a response has none; a fresh start has none.
-        Field video = PerkInHouse.class.getDeclaredField("m_video");
-        video.setAccessible(true);
-        video.set(null, "");
         serve("{'inhouse':[{'name':'inhouse','identifier':'inhouse'}]}", "{'click_through':'https://x.example/'}");
         show("placement_name", "inhouse", "max_ads", "1", "show_countdown_screen", "false");
         assertEquals("start ad complete 1/0", awaitEnd());
+
+        // An answer that comes after the ad timed out adds no video.
+        final CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                }
+                byte[] body = "{\"data\":{\"ad\":{\"video\":\"https://x.example/v.mp4\"}}}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        slow.start();
+        try {
+            CommercialBreakSDKUtils.kInHouseAd_API_URL = "http://127.0.0.1:" + slow.getAddress().getPort() + "/ads.json";
+            show("placement_name", "inhouse", "max_ads", "1", "show_countdown_screen", "false");
+            assertEquals("start ad complete 1/0", awaitEnd());
+            answer.countDown();
+            // AsyncTasks run one at a time, so once a later request is answered, the late one is too.
+            final boolean[] answered = new boolean[1];
+            new MyAsyncHttpClient().get(CommercialBreakSDKUtils.kWaterfall_API_URL + "/init.json", "", new MyCallback() {
+                public void onStart() {
+                }
+
+                public void onFinished(WebServiceResponse response) {
+                    answered[0] = true;
+                }
+            });
+            assertTrue(SdkTestSupport.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return answered[0];
+                }
+            }, 5000));
+            assertNull(find(VideoView.class));
+        } finally {
+            slow.stop(0);
+        }
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = (type != null ? type : owner.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Shows a break from the app's activity as an app would, then starts the activity it asked for. */

@@ -14,8 +14,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -27,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * AsyncTasks run one at a time, so when a request's answer arrives, every request made before it
@@ -144,18 +150,38 @@ public class CommercialBreakSDKUtilsTest {
         server = SdkTestSupport.startApi(SdkTestSupport.dataFile(tmp, "{'evriria':[{'name':'evriria','identifier':''}]}", "{}"));
         PerkEvririaPreAd.requestAd("");
         assertFalse(isAvailable("evriria"));
+        // The failed load is over, so each check asks for another.
+        int requests = evririaRequests();
+        assertFalse(isAvailable("evriria"));
+        assertEquals(requests + 1, evririaRequests());
         CommercialBreakSDK.setPreCaching(false);
         assertTrue(isAvailable("evriria"));
         PerkEvririaPreAd.requestAd("evriria-interstitial");
     }
 
+    private static int evririaRequests() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(CommercialBreakSDKUtils.TAG)) {
+            if (item.msg.equals("Evriria requestAd")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
-    public void initFlagsAdBlockOnlyForBlackListPage() throws Exception {
+    public void initFlagsAdBlockForBlackListPageAndBodilessForbidden() throws Exception {
         HttpServer probe = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         probe.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                boolean ok = exchange.getRequestURI().getPath().equals("/ok");
+                String path = exchange.getRequestURI().getPath();
+                if (path.equals("/forbidden")) {
+                    exchange.sendResponseHeaders(403, -1);
+                    exchange.close();
+                    return;
+                }
+                boolean ok = path.equals("/ok");
                 byte[] body = (ok ? "ads" : "Blocked: this host is on a black list").getBytes("UTF-8");
                 exchange.sendResponseHeaders(ok ? 200 : 404, body.length);
                 exchange.getResponseBody().write(body);
@@ -163,6 +189,7 @@ public class CommercialBreakSDKUtilsTest {
             }
         });
         probe.start();
+        final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         try {
             String probeUrl = "http://127.0.0.1:" + probe.getAddress().getPort();
             CommercialBreakSDK.setPreCaching(false);
@@ -175,7 +202,28 @@ public class CommercialBreakSDKUtilsTest {
             init(SdkTestSupport.KEY);
             waitForInits(2);
             assertTrue(CommercialBreakSDKUtils.m_bIsAdblockerEnabled);
+            // A 403 without a body counts while the connectivity probe, sent by the proxy setting
+            // to a socket here, gets a 200.
+            new Thread(new Runnable() {
+                public void run() {
+                    try (Socket socket = proxy.accept()) {
+                        new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
+                    } catch (IOException e) {
+                    }
+                }
+            }).start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            CommercialBreakSDKUtils.m_bIsAdblockerEnabled = false;
+            CommercialBreakSDKUtils.kAPIDomain = probeUrl + "/forbidden";
+            init(SdkTestSupport.KEY);
+            waitForInits(3);
+            assertTrue(CommercialBreakSDKUtils.m_bIsAdblockerEnabled);
         } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            proxy.close();
             probe.stop(0);
         }
     }

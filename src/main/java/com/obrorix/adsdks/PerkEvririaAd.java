@@ -23,12 +23,16 @@ public class PerkEvririaAd {
 
     private static EvriRiaInterstitial evriRiaInterstitial;
 
+    // Set by AD_COMPLETED; a dismissal before it is a skipped ad.
+    static boolean m_bIsCompleted;
+
     public static void startAd(RelativeLayout parentView, String identifier, AdSDKCallback callback) {
         Log.w(CommercialBreakSDKUtils.TAG, "EvririaS startAd");
 
         // Stored before loading, because finishAd reads m_callback when a later event arrives.
         m_parentView = parentView;
         m_callback = callback;
+        m_bIsCompleted = false;
 
         loadEvriria(identifier);
     }
@@ -69,6 +73,7 @@ public class PerkEvririaAd {
                                 break;
                             case AD_COMPLETED:
                                 Log.w(CommercialBreakSDKUtils.TAG, "EvririaS AD_COMPLETED");
+                                m_bIsCompleted = true;
                                 break;
                             case AD_IMPRESSION:
                                 Log.w(CommercialBreakSDKUtils.TAG, "EvririaS AD_IMPRESSION");
@@ -78,8 +83,8 @@ public class PerkEvririaAd {
                                 break;
                             case AD_DISMISSED:
                                 Log.w(CommercialBreakSDKUtils.TAG, "EvririaS AD_DISMISSED");
-                                // A dismissal counts as completed even if the video was skipped.
-                                finishAd(true);
+                                // A dismissal counts as completed only after the video completed.
+                                finishAd(m_bIsCompleted);
                                 break;
                             case AD_FAILED:
                                 Log.w(CommercialBreakSDKUtils.TAG, "EvririaS AD_FAILED");

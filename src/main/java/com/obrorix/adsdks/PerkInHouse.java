@@ -37,6 +37,8 @@ public class PerkInHouse
     static int stopPosition = 0;
     static CountDownTimer m_countDownTimer;
     static WebView m_webView;
+    // Set once the ad is finished, so a response that comes after the timeout is dropped.
+    static boolean m_bIsFinished;
 
     /**
      * Fetches the ad description asynchronously and arms a ten second timer; if the video is not
@@ -48,6 +50,10 @@ public class PerkInHouse
 
         m_parentView = parentView;
         m_callback = callback;
+        m_bIsFinished = false;
+        m_video = "";
+        m_click_through = "";
+        m_end_card = "";
 
         callAPIForInHouseAd();
 
@@ -65,6 +71,7 @@ public class PerkInHouse
         Log.w(CommercialBreakSDKUtils.TAG, "InHouse finishAd");
 
         stopForceStopTimer();
+        m_bIsFinished = true;
 
         removeViewsFromLayout();
         // Nothing guards against repeated calls here, so the callback can be invoked more than
@@ -192,6 +199,7 @@ public class PerkInHouse
             if(m_parentView != null && m_webView != null)
             {
                 m_parentView.removeView(m_webView);
+                m_webView.destroy();
                 m_webView = null;
             }
         }
@@ -201,6 +209,7 @@ public class PerkInHouse
     private static void callAPIForInHouseAd()
     {
         MyAsyncHttpClient client = new MyAsyncHttpClient();
+        final AdSDKCallback callback = m_callback;
 
         // The response is read as data.ad with optional "video", "click_through" and "end_card"
         // fields; any missing parent object throws and is swallowed.
@@ -211,6 +220,12 @@ public class PerkInHouse
             @Override
             public void onFinished(WebServiceResponse result)
             {
+                // The ad this request was for has already finished, or another has started.
+                if(m_bIsFinished || callback != m_callback)
+                {
+                    return;
+                }
+
                 try
                 {
                     if (result.responseStatusCode == 200)
@@ -233,8 +248,7 @@ public class PerkInHouse
 
                             if(jObject.has("end_card"))
                             {
-                                // A JSON null end_card is skipped, leaving the previous value in
-                                // place rather than clearing it.
+                                // A JSON null end_card is skipped, leaving it empty.
                                 if(jObject.get("end_card") != null && !jObject.isNull("end_card"))
                                 {
                                     m_end_card = String.valueOf(jObject.get("end_card"));
@@ -370,9 +384,13 @@ public class PerkInHouse
                     }
                     else if(url.startsWith("market://") || url.startsWith("https://play.google.com/store/apps/details?id="))
                     {
-                        // The store URL is both loaded in the WebView and sent to an external
-                        // activity; the external launch may fail if no store app handles it.
-                        view.loadUrl(url);
+                        // An https store URL is both loaded in the WebView and sent to an external
+                        // activity; a market:// one, which the WebView can't load, only to the
+                        // activity. The external launch may fail if no store app handles it.
+                        if(!url.startsWith("market://"))
+                        {
+                            view.loadUrl(url);
+                        }
 
                         try
                         {

@@ -131,8 +131,7 @@ public class PerkLiverailAd
     private static final VPAIDEventListener onAdVideoComplete = new VPAIDEventListener() {
         @Override
         public void onEvent(VPAIDEvent event) {
-            // Completion and error are the only events that finish the ad; stop and user close do
-            // nothing.
+            // Completion, error and user close finish the ad; stop does nothing.
             finishAd(true);
         }
     };
@@ -140,7 +139,8 @@ public class PerkLiverailAd
     private static final VPAIDEventListener onAdUserClose = new VPAIDEventListener() {
         @Override
         public void onEvent(VPAIDEvent event) {
-
+            // Closed before the video completed.
+            finishAd(false);
         }
     };
 
@@ -151,19 +151,29 @@ public class PerkLiverailAd
         }
     };
 
-    private static void finishAd(boolean success)
+    private static void finishAd(final boolean success)
     {
         Log.w(CommercialBreakSDKUtils.TAG, "LiverailS finishAd");
 
-        if(m_parentView != null && adViewLiverail != null)
-        {
-            // removeViewInLayout skips the layout request that removeView would trigger.
-            m_parentView.removeViewInLayout(adViewLiverail);
-        }
+        // Events may arrive off the UI thread, so the view is removed on the activity's UI thread.
+        CommercialBreakSDKActivity.m_activity.runOnUiThread(new Runnable() {
+            public void run()
+            {
+                // Only the first finishing event reports; a later one finds the view cleared.
+                if(adViewLiverail == null)
+                {
+                    return;
+                }
 
-        adViewLiverail = null;
+                if(m_parentView != null && adViewLiverail != null)
+                {
+                    m_parentView.removeView(adViewLiverail);
+                }
 
-        // No guard against a second call, so completion after an error would report twice.
-        m_callback.onAdFinished(success);
+                adViewLiverail = null;
+
+                m_callback.onAdFinished(success);
+            }
+        });
     }
 }

@@ -237,7 +237,10 @@ public class YuMeInterface implements YuMeAppInterface {
             adParams.eStorageMode = YuMeStorageMode.INTERNAL_STORAGE;
             yumeSDK.YuMeSDK_Init(adParams, this);
         } catch (YuMeException e) {
+            // A failed init is reported as the SDK reports one, so a streaming ad does not wait.
+            YuMeApp_EventListener(YuMeAdBlockType.PREROLL, YuMeAdEvent.INIT_FAILED, null);
         } catch (Exception e) {
+            YuMeApp_EventListener(YuMeAdBlockType.PREROLL, YuMeAdEvent.INIT_FAILED, null);
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -244,7 +245,7 @@ public class CBSPerkSecurity
                 Log.w(TAG, "nHttpStatusCode->" + nHttpStatusCode);
                 InputStream inStream;
                 // getInputStream throws for error statuses, so the error stream is read instead to
-                // inspect the block-page text.
+                // inspect the block-page text; it is null when the error has no body.
                 try
                 {
                     inStream = urlConnection.getInputStream();
@@ -252,6 +253,10 @@ public class CBSPerkSecurity
                 catch (Exception exception)
                 {
                     inStream = urlConnection.getErrorStream();
+                    if (inStream == null)
+                    {
+                        inStream = new ByteArrayInputStream(new byte[0]);
+                    }
                 }
 
                 Log.w(TAG, "19");
@@ -386,11 +391,13 @@ public class CBSPerkSecurity
                 if (urlc.getResponseCode() == 200)
                 {                   // getResponseCode() gives the HTTP response code of the URL
                     Log.w(TAG, "Success !");
+                    urlc.disconnect();
                     return true;
                 }
                 else
                 {
                     Log.w(TAG, "39_4");
+                    urlc.disconnect();
                     return false;
                 }
 

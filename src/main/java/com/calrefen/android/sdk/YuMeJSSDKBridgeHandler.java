@@ -286,28 +286,34 @@ public class YuMeJSSDKBridgeHandler {
 	}
 	
 	@JavascriptInterface
-	public void YuMeNL_StorePicture(String strData) throws YuMeJSSDKBridgeHandlerException {
+	public void YuMeNL_StorePicture(final String strData) throws YuMeJSSDKBridgeHandlerException {
 		logger.info("YuMeNL_StorePicture Invoked: "+strData);
 		if(handlerInterface == null){
 			logger.error("YuMe SDK Not Initialized");
 			return;
 		}
 		
-		Context activity = nativeSdk.getActivityContext();
+		final Context activity = nativeSdk.getActivityContext();
 		if(activity == null) {
 			logger.error("YuMeNL_StorePicture(): Invalid Activity Context.");
 			return;
 		}
 		
-		if(TextUtils.isEmpty(userAgent)) {
+		// The WebView's settings are read on the UI thread, not on the bridge's.
+		((Activity)activity).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if(TextUtils.isEmpty(userAgent)) {
 			
-			userAgent = handlerInterface.webView.getSettings().getUserAgentString();
-			if(TextUtils.isEmpty(userAgent)) {
-				userAgent = "YuMeAdWidget/" + nativeSdk.YuMeSDKBSP_GetVersion() + " (Android)";
-			}
-		}
+					userAgent = handlerInterface.webView.getSettings().getUserAgentString();
+					if(TextUtils.isEmpty(userAgent)) {
+						userAgent = "YuMeAdWidget/" + nativeSdk.YuMeSDKBSP_GetVersion() + " (Android)";
+					}
+				}
 		
-		ImageRequest.downloadImage(strData, userAgent, new StorePictureCallback(this, strData, activity));
+				ImageRequest.downloadImage(strData, userAgent, new StorePictureCallback(YuMeJSSDKBridgeHandler.this, strData, activity));
+			}
+		});
 		
 	}
 	
@@ -357,7 +363,7 @@ public class YuMeJSSDKBridgeHandler {
 			((Activity)activity).runOnUiThread(calRunable);
 			YuMeJSSDK_NotifyOperationStatus("add_mraid_calendar_event", "success", "");
 			
-		} catch (JSONException e) {
+		} catch (JSONException | ParseException e) {
 			
 			logger.error("Parsing Calendar JSON failed with error: "+e.getMessage());
 			YuMeJSSDK_NotifyOperationStatus("add_mraid_calendar_event", "failed", "");
@@ -583,7 +589,7 @@ public class YuMeJSSDKBridgeHandler {
 		 }
 	}
 
-	public void startShowAdTimeoutTimer() {
+	public synchronized void startShowAdTimeoutTimer() {
 		if(showAdTimeoutTimer == null) {
 			logger.info("YuMeJSSDK_ShowAd(): StartShowAdTimeoutTimer Invoked");
 			 showAdTimeoutTimer = new Timer();
@@ -591,7 +597,7 @@ public class YuMeJSSDKBridgeHandler {
 		}
 	}
 	
-	private void stopShowAdTimeoutTimer() {
+	private synchronized void stopShowAdTimeoutTimer() {
 
 		if(showAdTimeoutTimer != null) {
 			logger.info("YuMeJSSDK_ShowAd(): StopShowAdTimeoutTimer Invoked");

@@ -46,6 +46,7 @@ public class PerkBrightRollPreAd {
                       m_fetchedAd.show();
                   } catch(Exception e){
                       e.printStackTrace();
+                      finishAd(false);
                   }
                 }
             });

@@ -30,6 +30,9 @@ public class PerkEvririaPreAd {
 
     static CountDownTimer m_forceStopTimer;
 
+    // Set by AD_COMPLETED; a dismissal before it is a skipped ad.
+    static boolean m_bIsCompleted;
+
     public static void showAd(RelativeLayout parentView, String identifier,
             AdSDKCallback callback) {
         m_bIsFromInit = false;
@@ -48,6 +51,7 @@ public class PerkEvririaPreAd {
                         Log.w(CommercialBreakSDKUtils.TAG, "Evriria showAd1");
                         // Cleared before showing so the same preloaded ad cannot be shown twice.
                         m_bIsAdAvaiable = false;
+                        m_bIsCompleted = false;
 
                         // If no impression or video start arrives within 10 seconds, the ad is
                         // ended as failed.
@@ -128,6 +132,7 @@ public class PerkEvririaPreAd {
                     case AD_COMPLETED:
 
                         Log.w(CommercialBreakSDKUtils.TAG, "AD_COMPLETED");
+                        m_bIsCompleted = true;
 
                         break;
 
@@ -146,12 +151,13 @@ public class PerkEvririaPreAd {
                     case AD_DISMISSED:
                         Log.w(CommercialBreakSDKUtils.TAG, "AD_DISMISSED");
 
-                        finishAd(true);
+                        finishAd(m_bIsCompleted);
                         break;
 
                     case AD_FAILED:
                         Log.w(CommercialBreakSDKUtils.TAG, "AD_FAILED");
 
+                        m_bIsInProccess = false;
                         m_bIsAdAvaiable = false;
 
                         finishAd(false);

@@ -70,7 +70,7 @@ public class PerkLiverailPreAd {
         // another ad is loaded.
         if (!m_bIsFromInit) {
             if (null != m_parentView && null != adViewLiverail) {
-                m_parentView.removeViewInLayout(adViewLiverail);
+                m_parentView.removeView(adViewLiverail);
             }
             adViewLiverail = null;
 

@@ -102,6 +102,8 @@ public class YuMeJSSDKBridgeHandlerTest {
 	public void mraidCalendarEventFailsOnBadJsonAndStartsIntentOnGood() throws Exception {
 		bridge.YuMeNL_AddMRAIDCalendarEvent("{bad");
 		assertEquals(status("add_mraid_calendar_event", "failed"), last());
+		bridge.YuMeNL_AddMRAIDCalendarEvent("{\"start\":\"2030-01-01T10:00+00:00\"}");
+		assertEquals(status("add_mraid_calendar_event", "failed"), last());
 
 		Intent edit = new Intent(Intent.ACTION_EDIT).setType("vnd.android.cursor.item/event");
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(edit, new ResolveInfo());

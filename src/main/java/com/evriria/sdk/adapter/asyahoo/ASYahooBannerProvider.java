@@ -158,6 +158,8 @@ public class ASYahooBannerProvider extends AbstractCustomBannerProvider {
 
 	@Override
 	protected void terminatePartnerAd() {
+		// Ends the session that each load starts.
+		FlurryAgent.onEndSession(getContext());
 		// Guards against termination before any load has created a banner.
 		if (flurryAdBanner != null) {
 			flurryAdBanner.destroy();
