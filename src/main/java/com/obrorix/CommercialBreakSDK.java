@@ -48,7 +48,7 @@ public class CommercialBreakSDK {
 		CommercialBreakSDKActivity.m_nMaxAds = CommercialBreakSDKActivity.m_nDefaultMaxAds;
 		// Each call first restores the defaults that the init response wrote, so overrides from an
 		// earlier call never carry into this one.
-		CommercialBreakSDKActivity.m_bIsClose_cutton = CommercialBreakSDKActivity.m_bIsClose_cuttonDefault;
+		CommercialBreakSDKActivity.m_bIsCloseButton = CommercialBreakSDKActivity.m_bIsCloseButtonDefault;
 		CommercialBreakSDKActivity.m_bIsDisabledShowCountdownScreen = CommercialBreakSDKActivity.m_bIsDisabledShowCountdownScreenDefault;
 		// A null or empty map leaves every setting at its default. Each key is parsed in its own
 		// try so one bad value does not skip the others.
@@ -81,7 +81,7 @@ public class CommercialBreakSDK {
 					// Boolean.valueOf is true only for "true" in any letter case; any other text,
 					// including "yes" or "1", turns the close button off.
 					boolean close_button = Boolean.valueOf(strCloseButton);
-					CommercialBreakSDKActivity.m_bIsClose_cutton = close_button;
+					CommercialBreakSDKActivity.m_bIsCloseButton = close_button;
 				}
 			}
 			catch (Exception e) {}

@@ -50,8 +50,8 @@ public class CommercialBreakSDKActivity extends Activity {
 	//----------------------------------------------------------------
 	public static int m_nMaxAds = 5;
 	public static int m_nDefaultMaxAds = 5;
-	public static boolean m_bIsClose_cutton = false;
-	public static boolean m_bIsClose_cuttonDefault = false;
+	public static boolean m_bIsCloseButton = false;
+	public static boolean m_bIsCloseButtonDefault = false;
 	public static boolean m_bIsDisabledShowCountdownScreen = false;
 	public static boolean m_bIsDisabledShowCountdownScreenDefault = false;
 
@@ -86,7 +86,7 @@ public class CommercialBreakSDKActivity extends Activity {
 		m_parentView.setBackgroundColor(Color.BLACK);
 		setContentView(m_parentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		if (m_bIsClose_cutton) {
+		if (m_bIsCloseButton) {
 			addCloseButton();
 		}
 		

@@ -374,9 +374,9 @@ public class CommercialBreakSDKUtils {
 						try {
 							// Server defaults apply when a field is missing: no close button,
 							// countdown shown, up to 5 ads.
-							boolean close_cutton = false;
+							boolean close_button = false;
 							if (jObject.has("close_cutton")) {
-								close_cutton = jObject.getBoolean("close_cutton");	
+								close_button = jObject.getBoolean("close_cutton");	
 							}
 							
 							boolean show_countdown_screen = true;
@@ -400,7 +400,7 @@ public class CommercialBreakSDKUtils {
 							// These become the reset values that showVideoAd applies at the start
 							// of each call.
 							CommercialBreakSDKActivity.m_nDefaultMaxAds = max_ads;
-							CommercialBreakSDKActivity.m_bIsClose_cuttonDefault = close_cutton;
+							CommercialBreakSDKActivity.m_bIsCloseButtonDefault = close_button;
 							CommercialBreakSDKActivity.m_bIsDisabledShowCountdownScreenDefault = !show_countdown_screen;
 						}
 						catch (Exception e) {}

@@ -197,7 +197,7 @@ public class CommercialBreakSDKActivityTest {
     @Test
     public void parametersCountdownUnknownPlacementAndAdBlockReport() throws Exception {
         CommercialBreakSDKActivity.m_nDefaultMaxAds = 4;
-        CommercialBreakSDKActivity.m_bIsClose_cuttonDefault = true;
+        CommercialBreakSDKActivity.m_bIsCloseButtonDefault = true;
         CommercialBreakSDKUtils.m_bIsAdblockerEnabled = true;
         CommercialBreakSDK.setCommercialBreakSDKAdBlockCallback(new CommercialBreakSDKAdBlockCallback() {
             public void onCommercialBreakSDKAdBlockDetected() {

@@ -99,7 +99,7 @@ public class CommercialBreakSDKUtilsTest {
     @Test
     public void initSavesKeyAppliesServerSettingsAndPostsInitEvent() throws Exception {
         // Defaults unlike the server's; pre-caching off also skips the networks' pre-caching.
-        CommercialBreakSDKActivity.m_bIsClose_cuttonDefault = true;
+        CommercialBreakSDKActivity.m_bIsCloseButtonDefault = true;
         CommercialBreakSDKActivity.m_bIsDisabledShowCountdownScreenDefault = true;
         CommercialBreakSDKUtils.m_bIsNotPreCaching = true;
         init(SdkTestSupport.KEY);
@@ -118,7 +118,7 @@ public class CommercialBreakSDKUtilsTest {
         assertFalse(CommercialBreakSDKUtils.m_bIsNotPreCaching);
         CommercialBreakSDK.showVideoAd(context, null, null);
         assertEquals(3, CommercialBreakSDKActivity.m_nMaxAds);
-        assertFalse(CommercialBreakSDKActivity.m_bIsClose_cutton);
+        assertFalse(CommercialBreakSDKActivity.m_bIsCloseButton);
         assertFalse(CommercialBreakSDKActivity.m_bIsDisabledShowCountdownScreen);
     }
 

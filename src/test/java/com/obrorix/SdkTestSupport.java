@@ -56,7 +56,7 @@ public class SdkTestSupport {
         CommercialBreakSDKUtils.m_bIsPreCachingSetByApp = false;
         CommercialBreakSDKUtils.m_placement_id = "default";
         CommercialBreakSDKActivity.m_nDefaultMaxAds = 5;
-        CommercialBreakSDKActivity.m_bIsClose_cuttonDefault = false;
+        CommercialBreakSDKActivity.m_bIsCloseButtonDefault = false;
         CommercialBreakSDKActivity.m_bIsDisabledShowCountdownScreenDefault = false;
     }
 
