@@ -544,10 +544,7 @@ public class CommercialBreakSDKUtils {
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				//*************
-				//*** 19 is THREAD_PRIORITY_LOWEST
-				//*************
-				android.os.Process.setThreadPriority(19);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_LOWEST);
 				CommercialBreakSDKUtils.postEvent(_eventName, parameters);
 			}
 		};

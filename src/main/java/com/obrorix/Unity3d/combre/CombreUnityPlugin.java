@@ -174,8 +174,7 @@ public class CombreUnityPlugin {
                 if(_isToast.equalsIgnoreCase("true")){
                     Toast.makeText(mContext,_message, Toast.LENGTH_SHORT).show();
                 }else {
-                    // The dialog is styled by the platform theme with this resource id.
-                    Context contextThemeWrapper = new ContextThemeWrapper( mContext, 16973934 );
+                    Context contextThemeWrapper = new ContextThemeWrapper( mContext, android.R.style.Theme_Holo_Light );
                     LayoutInflater inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     AlertDialog.Builder builder =new AlertDialog.Builder(contextThemeWrapper) ;
                     builder.setTitle(_title);
