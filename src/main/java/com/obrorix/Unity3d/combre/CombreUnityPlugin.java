@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ContextThemeWrapper;
-import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import com.obrorix.CommercialBreakSDK;
@@ -163,22 +162,18 @@ public class CombreUnityPlugin {
     };
 
     // Shows a toast when isToast is "true", otherwise a modal dialog with an OK button
-    public static void AlertDialog(String title, String message, final String isToast){
+    public static void AlertDialog(final String title, final String message, final String isToast){
         System.out.println(title+"-"+message+"-"+isToast);
-        final String _message = message;
-        final String _title = title;
-        final String _isToast = isToast;
-        ((android.app.Activity) mContext).runOnUiThread(new Runnable() {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(_isToast.equalsIgnoreCase("true")){
-                    Toast.makeText(mContext,_message, Toast.LENGTH_SHORT).show();
+                if(isToast.equalsIgnoreCase("true")){
+                    Toast.makeText(mContext,message, Toast.LENGTH_SHORT).show();
                 }else {
                     Context contextThemeWrapper = new ContextThemeWrapper( mContext, android.R.style.Theme_Holo_Light );
-                    LayoutInflater inflater = (LayoutInflater) contextThemeWrapper.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     AlertDialog.Builder builder =new AlertDialog.Builder(contextThemeWrapper) ;
-                    builder.setTitle(_title);
-                    builder.setMessage(_message)
+                    builder.setTitle(title);
+                    builder.setMessage(message)
                             .setCancelable(false)
                             .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -203,10 +198,10 @@ public class CombreUnityPlugin {
 
         HashMap<String, String> map = new HashMap<String, String>();
         JSONObject jObject = new JSONObject(t);
-        Iterator<?> keys = jObject.keys();
+        Iterator<String> keys = jObject.keys();
 
         while( keys.hasNext() ){
-            String key = (String)keys.next();
+            String key = keys.next();
             String value = jObject.getString(key);
             map.put(key, value);
 
