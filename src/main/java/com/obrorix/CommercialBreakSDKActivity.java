@@ -253,7 +253,7 @@ public class CommercialBreakSDKActivity extends Activity {
 			return;
 		}
 		
-		HashMap<String, String> prodHashMap = m_arrWaterfall.get(m_nWaterfallIndex);
+		HashMap<String, String> sdkEntry = m_arrWaterfall.get(m_nWaterfallIndex);
 		
 		m_currentCallback = new AdSDKCallback() {
 			@Override
@@ -271,7 +271,7 @@ public class CommercialBreakSDKActivity extends Activity {
 			}
 		};
 		
-		startNetworkAd(prodHashMap.get("name"), prodHashMap.get("identifier"), prodHashMap.get("url"), m_currentCallback);
+		startNetworkAd(sdkEntry.get("name"), sdkEntry.get("identifier"), sdkEntry.get("url"), m_currentCallback);
 	}
 	
 	private void onAdFinishedOnUiThread(AdSDKCallback callback, boolean completed) {

@@ -215,8 +215,7 @@ public class CommercialBreakSDKUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		final String advertisingId = adInfo.getId();
-		return advertisingId;
+		return adInfo.getId();
 	}
 
 	/**
@@ -238,11 +237,11 @@ public class CommercialBreakSDKUtils {
 	//
 	// Reports to m_callbackAvailable whether a video ad is available
 	//----------------------------------------------------------------
-	static boolean bAdSDKCount = false;
+	static boolean bIsAdAvailable = false;
 	public static void isCommercialBreakAvailable() {
 		
 		// Reset before each request so an earlier positive result never leaks into this answer.
-		bAdSDKCount = false;
+		bIsAdAvailable = false;
 		
 		MyAsyncHttpClient client=new MyAsyncHttpClient();
 		client.get(kWaterfall_API_URL+".json", "placement="+m_placement_id, new MyCallback() {
@@ -265,7 +264,7 @@ public class CommercialBreakSDKUtils {
 							// With pre-caching off, any non-empty waterfall counts as available,
 							// because networks load on demand.
 							if (m_bIsNotPreCaching) {
-								bAdSDKCount = true;
+								bIsAdAvailable = true;
 							}
 							else {
 								for (int i = 0; i < jArray.length(); i++) {
@@ -275,36 +274,36 @@ public class CommercialBreakSDKUtils {
 
 									if (name.equalsIgnoreCase("evriria")) {
 										if (PerkEvririaPreAd.isAdAvailable()) {
-											bAdSDKCount = true;
+											bIsAdAvailable = true;
 											break;
 										}
 									}
 									else if (name.equalsIgnoreCase("tremor")) {
 										if (PerkTremorPreAd.isAdAvailable()) {
-											bAdSDKCount = true;
+											bIsAdAvailable = true;
 											break;
 										}
 									}
 									else if (name.equalsIgnoreCase("yume")) {
 										if (YuMeInterface.getYuMeInterface().sdkIsAdAvailable()) {
-											bAdSDKCount = true;
+											bIsAdAvailable = true;
 											break;
 										}
 									}
 									else if (name.equalsIgnoreCase("brightroll")) {
 										if (PerkBrightRollPreAd.isAdAvailable()) {
-											bAdSDKCount = true;
+											bIsAdAvailable = true;
 											break;
 										}
 									}
 									else if (name.equalsIgnoreCase("liverail")) {
 										if (PerkLiverailPreAd.isAdAvailable()) {
-											bAdSDKCount = true;
+											bIsAdAvailable = true;
 											break;
 										}
 									}
 									else {
-										bAdSDKCount = true;
+										bIsAdAvailable = true;
 										break;
 									}
 								}
@@ -322,7 +321,7 @@ public class CommercialBreakSDKUtils {
 				// The callback fires on every outcome, including HTTP errors and parse failures,
 				// which report false.
 				if (m_callbackAvailable!=null) {
-					m_callbackAvailable.onCommercialBreakSDKIsAvailable(bAdSDKCount);
+					m_callbackAvailable.onCommercialBreakSDKIsAvailable(bIsAdAvailable);
 				}
 			}
 		});
@@ -459,10 +458,10 @@ public class CommercialBreakSDKUtils {
 						// skipped.
 						if ( arrWaterfall.size() > 0 )	{
 							for (int i = 0; i < arrWaterfall.size(); i++) {
-								HashMap<String, String> prodHashMap = arrWaterfall.get(i);
-								String name = prodHashMap.get("name");
-								String identifier = prodHashMap.get("identifier");
-								String url = prodHashMap.get("url");
+								HashMap<String, String> sdkEntry = arrWaterfall.get(i);
+								String name = sdkEntry.get("name");
+								String identifier = sdkEntry.get("identifier");
+								String url = sdkEntry.get("url");
 								if (name.equalsIgnoreCase("evriria")) {
 									PerkEvririaPreAd.requestAd(identifier);
 								}
@@ -522,11 +521,11 @@ public class CommercialBreakSDKUtils {
 				url = String.valueOf(jObj.get("url"));	
 			}
 			
-			HashMap<String, String> prodHashMap = new HashMap<String, String>();
-			prodHashMap.put("name", name.toString());
-			prodHashMap.put("identifier", identifier.toString());
-			prodHashMap.put("url", url.toString());
-			arrWaterfall.add(prodHashMap);
+			HashMap<String, String> sdkEntry = new HashMap<String, String>();
+			sdkEntry.put("name", name);
+			sdkEntry.put("identifier", identifier);
+			sdkEntry.put("url", url);
+			arrWaterfall.add(sdkEntry);
 			
 		}
 		
