@@ -18,9 +18,9 @@ public class PerkBrightRollPreAd {
     static AdSDKCallback m_callback;
     static String m_strIdentifier;
 
-    static boolean m_bIsAdAvaiable;
+    static boolean m_bIsAdAvailable;
     static boolean m_bIsFromInit;
-    static boolean m_bIsInProccess;
+    static boolean m_bIsInProcess;
     
     static CountDownTimer m_countDownTimer;
     
@@ -38,8 +38,8 @@ public class PerkBrightRollPreAd {
         
         // The flag is cleared before the show runs on the UI thread, so a second call fails at
         // once instead of showing the same ad again.
-        if( m_bIsAdAvaiable){
-            m_bIsAdAvaiable = false;
+        if( m_bIsAdAvailable){
+            m_bIsAdAvailable = false;
             CommercialBreakSDKActivity.m_activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                   try {
@@ -68,7 +68,7 @@ public class PerkBrightRollPreAd {
     
     public static void requestAd(String identifier) {
         Log.w(CommercialBreakSDKUtils.TAG, "Brightroll requestAd");
-        m_bIsInProccess = true;
+        m_bIsInProcess = true;
         m_strIdentifier = identifier;
         
         m_bIsFromInit = true;
@@ -84,14 +84,14 @@ public class PerkBrightRollPreAd {
 
             @Override
             public void adFetched(Ad fetchedAd) {
-                m_bIsInProccess = false;
+                m_bIsInProcess = false;
                m_fetchedAd = fetchedAd;
-               m_bIsAdAvaiable = true;
+               m_bIsAdAvailable = true;
             }
 
             @Override
             public void adFetchFailed(Ad ad) {
-                m_bIsInProccess = false;
+                m_bIsInProcess = false;
                 // While preloading this does nothing, since m_bIsFromInit is true; after showAd it
                 // reports failure and fetches again.
                 finishAd(false);
@@ -174,10 +174,10 @@ public class PerkBrightRollPreAd {
     }
 
     public static boolean isAdAvailable() {
-        if (!m_bIsAdAvaiable && !m_bIsInProccess) {
+        if (!m_bIsAdAvailable && !m_bIsInProcess) {
             requestAd(m_strIdentifier);
         }
 
-        return m_bIsAdAvaiable;
+        return m_bIsAdAvailable;
     }
 }

@@ -20,9 +20,9 @@ public class PerkEvririaPreAd {
     static AdSDKCallback m_callback;
     static String m_strIdentifier;
 
-    static boolean m_bIsAdAvaiable;
+    static boolean m_bIsAdAvailable;
     static boolean m_bIsFromInit;
-    static boolean m_bIsInProccess;
+    static boolean m_bIsInProcess;
 
     private static EvriRiaInterstitial evriRiaInterstitial;
     
@@ -42,7 +42,7 @@ public class PerkEvririaPreAd {
 
         // An ad is shown only if preloading finished and the interstitial still exists; otherwise
         // the caller is told at once that it failed.
-        if (m_bIsAdAvaiable && (null != evriRiaInterstitial)) {
+        if (m_bIsAdAvailable && (null != evriRiaInterstitial)) {
             Log.w(CommercialBreakSDKUtils.TAG, "Evriria showAd");
             CommercialBreakSDKActivity.m_activity.runOnUiThread(new Runnable() {
                 @Override
@@ -50,7 +50,7 @@ public class PerkEvririaPreAd {
                     try {
                         Log.w(CommercialBreakSDKUtils.TAG, "Evriria showAd1");
                         // Cleared before showing so the same preloaded ad cannot be shown twice.
-                        m_bIsAdAvaiable = false;
+                        m_bIsAdAvailable = false;
                         m_bIsCompleted = false;
 
                         // If no impression or video start arrives within 10 seconds, the ad is
@@ -108,8 +108,8 @@ public class PerkEvririaPreAd {
         }
             
         Log.w(CommercialBreakSDKUtils.TAG, "Evriria requestAd");
-        m_bIsInProccess = true;
-        m_bIsAdAvaiable = false;
+        m_bIsInProcess = true;
+        m_bIsAdAvailable = false;
 
         m_bIsFromInit = true;
         m_strIdentifier = identifier;
@@ -125,7 +125,7 @@ public class PerkEvririaPreAd {
 
                 switch (event) {
                     case AD_LOADED:
-                        m_bIsInProccess = false;
+                        m_bIsInProcess = false;
                         Log.w(CommercialBreakSDKUtils.TAG, "AD_LOADED");
                         break;
 
@@ -157,8 +157,8 @@ public class PerkEvririaPreAd {
                     case AD_FAILED:
                         Log.w(CommercialBreakSDKUtils.TAG, "AD_FAILED");
 
-                        m_bIsInProccess = false;
-                        m_bIsAdAvaiable = false;
+                        m_bIsInProcess = false;
+                        m_bIsAdAvailable = false;
 
                         finishAd(false);
                         break;
@@ -171,16 +171,16 @@ public class PerkEvririaPreAd {
 
                     case PRELOAD_READY:
                         Log.w(CommercialBreakSDKUtils.TAG, "PRELOAD_READY");
-                        m_bIsInProccess = false;
+                        m_bIsInProcess = false;
                         // Only PRELOAD_READY marks an ad as showable; AD_LOADED and VC_READY just
                         // end the in-progress state.
-                        m_bIsAdAvaiable = true;
+                        m_bIsAdAvailable = true;
                         break;
 
                     case VC_READY:
                         Log.w(CommercialBreakSDKUtils.TAG, "VC_READY");
 
-                        m_bIsInProccess = false;
+                        m_bIsInProcess = false;
                         break;
 
                     case VC_REWARDED:
@@ -228,11 +228,11 @@ public class PerkEvririaPreAd {
     public static boolean isAdAvailable() {
         // Asking for availability starts a preload when none is ready or pending, but still
         // returns false for this call.
-        if (!m_bIsAdAvaiable && !m_bIsInProccess) {
+        if (!m_bIsAdAvailable && !m_bIsInProcess) {
             requestAd(m_strIdentifier);
         }
 
-        return m_bIsAdAvaiable;
+        return m_bIsAdAvailable;
     }
 
     private static void startTimerForceStop() {

@@ -22,9 +22,9 @@ public class PerkLiverailPreAd {
     static String m_strIdentifier;
     static String m_strUrl;
 
-    static boolean m_bIsAdAvaiable;
+    static boolean m_bIsAdAvailable;
     static boolean m_bIsFromInit;
-    static boolean m_bIsInProccess;
+    static boolean m_bIsInProcess;
 
     static CountDownTimer m_countDownTimer;
 
@@ -41,8 +41,8 @@ public class PerkLiverailPreAd {
         m_strUrl = url;
 
         // Cleared before the show runs on the UI thread, so the same loaded ad is not shown twice.
-        if (m_bIsAdAvaiable && (null != adViewLiverail)) {
-            m_bIsAdAvaiable = false;
+        if (m_bIsAdAvailable && (null != adViewLiverail)) {
+            m_bIsAdAvailable = false;
             CommercialBreakSDKActivity.m_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -83,8 +83,8 @@ public class PerkLiverailPreAd {
 
     public static void requestAd(String identifier, String url) {
         Log.w(CommercialBreakSDKUtils.TAG, "Liverail requestAd");
-        m_bIsInProccess = true;
-        m_bIsAdAvaiable = false;
+        m_bIsInProcess = true;
+        m_bIsAdAvailable = false;
 
         m_bIsFromInit = true;
         m_strIdentifier = identifier;
@@ -116,8 +116,8 @@ public class PerkLiverailPreAd {
         @Override
         public void onEvent(VPAIDEvent event) {
             Log.w(CommercialBreakSDKUtils.TAG, "Liverail AdLoaded");
-            m_bIsInProccess = false;
-            m_bIsAdAvaiable = true;
+            m_bIsInProcess = false;
+            m_bIsAdAvailable = true;
         }
     };
 
@@ -132,8 +132,8 @@ public class PerkLiverailPreAd {
         @Override
         public void onEvent(VPAIDEvent event) {
             Log.w(CommercialBreakSDKUtils.TAG, "Liverail AdError");
-            m_bIsInProccess = false;
-            m_bIsAdAvaiable = false;
+            m_bIsInProcess = false;
+            m_bIsAdAvailable = false;
             finishAd(false);
         }
     };
@@ -165,10 +165,10 @@ public class PerkLiverailPreAd {
     }
 
     public static boolean isAdAvailable() {
-        if (!m_bIsAdAvaiable && !m_bIsInProccess) {
+        if (!m_bIsAdAvailable && !m_bIsInProcess) {
             requestAd(m_strIdentifier, m_strUrl);
         }
 
-        return m_bIsAdAvaiable;
+        return m_bIsAdAvailable;
     }
 }

@@ -17,9 +17,9 @@ public class PerkTremorPreAd {
     static String m_strIdentifier;
     static String m_strUrl;
 
-    static boolean m_bIsAdAvaiable;
+    static boolean m_bIsAdAvailable;
     static boolean m_bIsFromInit;
-    static boolean m_bIsInProccess;
+    static boolean m_bIsInProcess;
 
     static CountDownTimer m_countDownTimer;
 
@@ -38,8 +38,8 @@ public class PerkTremorPreAd {
         m_strUrl = url;
 
         // Cleared before the show runs on the UI thread, so the same loaded ad is not shown twice.
-        if (m_bIsAdAvaiable) {
-            m_bIsAdAvaiable = false;
+        if (m_bIsAdAvailable) {
+            m_bIsAdAvailable = false;
             CommercialBreakSDKActivity.m_activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -74,8 +74,8 @@ public class PerkTremorPreAd {
 
     public static void requestAd(String identifier, String url) {
         Log.w(CommercialBreakSDKUtils.TAG, "Tremor requestAd");
-        m_bIsInProccess = true;
-        m_bIsAdAvaiable = false;
+        m_bIsInProcess = true;
+        m_bIsAdAvailable = false;
 
         m_bIsFromInit = true;
         m_strIdentifier = identifier;
@@ -95,8 +95,8 @@ public class PerkTremorPreAd {
             @Override
             public void adReady(boolean success) {
                 Log.w(CommercialBreakSDKUtils.TAG, "Tremor adReady " + success);
-                m_bIsInProccess = false;
-                m_bIsAdAvaiable = success;
+                m_bIsInProcess = false;
+                m_bIsAdAvailable = success;
             }
 
             @Override
@@ -114,7 +114,7 @@ public class PerkTremorPreAd {
         }
         catch (Exception e) {
             Log.w(CommercialBreakSDKUtils.TAG, "Tremor load ad exception: " + e.getMessage());
-            m_bIsInProccess = false;
+            m_bIsInProcess = false;
         }
 
         startTimer();
@@ -147,10 +147,10 @@ public class PerkTremorPreAd {
     }
 
     public static boolean isAdAvailable() {
-        if (!m_bIsAdAvaiable && !m_bIsInProccess) {
+        if (!m_bIsAdAvailable && !m_bIsInProcess) {
             requestAd(m_strIdentifier, m_strUrl);
         }
 
-        return m_bIsAdAvaiable;
+        return m_bIsAdAvailable;
     }
 }
