@@ -59,7 +59,7 @@ public class CBSPerkSecurity
             String model = Build.MODEL.toLowerCase(Locale.getDefault());
             String brand = Build.BRAND.toLowerCase(Locale.getDefault());
             String manufacturer = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
-            boolean flag2 = false;
+            boolean bIsUhdKernel = false;
             String OSVersion = "";
             try
             {
@@ -70,7 +70,7 @@ public class CBSPerkSecurity
 
                 if (OSVersion.toLowerCase(Locale.getDefault()).contains("uhd"))
                 {
-                    flag2 = true;
+                    bIsUhdKernel = true;
                 }
             }
             catch (Exception e)
@@ -79,7 +79,7 @@ public class CBSPerkSecurity
             String finalMsg = ("strFingerPrint->" + finger_print + " strModel->" + model + " strBrand->" + brand + " strManufacturer->" + manufacturer + " kernelVersion->" + OSVersion);
             Log.w(TAG, finalMsg);
             // Any single match is enough, so the remaining check is skipped.
-            flag = finger_print.startsWith("generic") || flag2 || isBluestacks() || model.contains("bluestacks") || model.contains("emulator")|| model.contains("virtualbox") || model.equalsIgnoreCase("virtualbox") || model.equalsIgnoreCase("virtual box") || model.equalsIgnoreCase("virtual") || brand.contains("android-x86") || manufacturer.contains("vmware") || manufacturer.contains("bluestacks") || manufacturer.contains("innotek gmbh") || model.contains("droid4x");
+            flag = finger_print.startsWith("generic") || bIsUhdKernel || isBluestacks() || model.contains("bluestacks") || model.contains("emulator")|| model.contains("virtualbox") || model.equalsIgnoreCase("virtualbox") || model.equalsIgnoreCase("virtual box") || model.equalsIgnoreCase("virtual") || brand.contains("android-x86") || manufacturer.contains("vmware") || manufacturer.contains("bluestacks") || manufacturer.contains("innotek gmbh") || model.contains("droid4x");
             if (flag)
             {
                 return true;
@@ -204,8 +204,7 @@ public class CBSPerkSecurity
         @Override
         protected Boolean doInBackground(String... params)
         {
-            boolean result = false;
-            return result;
+            return false;
         }
 
         @Override
@@ -235,8 +234,7 @@ public class CBSPerkSecurity
             try
             {
                 Log.w(TAG, "17");
-                String urlString = _url;
-                URL url = new URL(urlString);
+                URL url = new URL(_url);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

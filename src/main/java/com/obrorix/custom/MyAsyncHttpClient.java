@@ -76,8 +76,7 @@ public class MyAsyncHttpClient {
         @Override
         protected WebServiceResponse doInBackground(String... params){
             try{
-                WebServiceResponse result = WebService.postAPIResponse(mUrl, mParams);
-                return result;
+                return WebService.postAPIResponse(mUrl, mParams);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -119,8 +118,7 @@ public class MyAsyncHttpClient {
         @Override
         protected WebServiceResponse doInBackground(String... params){
             try{
-                WebServiceResponse result = WebService.getAPIResponse(mUrl, mParams);
-                return result;
+                return WebService.getAPIResponse(mUrl, mParams);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -160,8 +158,7 @@ public class MyAsyncHttpClient {
         @Override
         protected WebServiceResponse doInBackground(String... params){
             try{
-                WebServiceResponse result = WebService.deleteAPIResponse(mUrl, mParams);
-                return result;
+                return WebService.deleteAPIResponse(mUrl, mParams);
             }
             catch (Exception e){
                 e.printStackTrace();
