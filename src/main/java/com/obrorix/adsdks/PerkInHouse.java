@@ -371,12 +371,12 @@ public class PerkInHouse
                     {
                         // For "mailto:x" the split yields ["", "x"]; index 1 is the address, and a
                         // bare "mailto:" with nothing after it throws.
-                        String[] blah_email = url.split("mailto:");
+                        String[] mailtoParts = url.split("mailto:");
 
-                        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent emailIntent = new Intent(Intent.ACTION_SEND);
                         emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         emailIntent.setType("text/plain");
-                        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { blah_email[1] });
+                        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { mailtoParts[1] });
 
                         CommercialBreakSDKUtils.m_context.startActivity(emailIntent);
 
@@ -394,7 +394,7 @@ public class PerkInHouse
 
                         try
                         {
-                            Intent intent = new Intent(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+                            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             CommercialBreakSDKUtils.m_context.startActivity(intent);
                         }

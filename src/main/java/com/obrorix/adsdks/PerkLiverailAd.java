@@ -44,15 +44,15 @@ public class PerkLiverailAd
         // Kept hidden until the AdLoaded event, when it is made visible and started.
         adViewLiverail.setVisibility(View.GONE);
 
-        Bundle be = new Bundle();
-        be.putString("LR_PUBLISHER_ID", identifier);
+        Bundle bundle = new Bundle();
+        bundle.putString("LR_PUBLISHER_ID", identifier);
 
         try
         {
             // The url argument is passed as the LR_VERTICALS value only when non-empty.
             if (url != null && url.length() > 0)
             {
-                be.putString("LR_VERTICALS", url);
+                bundle.putString("LR_VERTICALS", url);
             }
         }
         catch (Exception e)
@@ -60,17 +60,17 @@ public class PerkLiverailAd
 
         }
 
-        be.putString("LR_LAYOUT_SKIN_MESSAGE", "Commercial Break Ads | {COUNTDOWN} seconds.");
+        bundle.putString("LR_LAYOUT_SKIN_MESSAGE", "Commercial Break Ads | {COUNTDOWN} seconds.");
 
-        if(be != null)
+        if(bundle != null)
         {
-            final Set<String> keys = be.keySet();
+            final Set<String> keys = bundle.keySet();
 
             for (final String key : keys)
             {
                 if (key.startsWith("LR_"))
                 {
-                    parameters.put(key, be.get(key).toString());
+                    parameters.put(key, bundle.get(key).toString());
                 }
             }
         }

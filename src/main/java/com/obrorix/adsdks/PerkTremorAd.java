@@ -50,7 +50,7 @@ public class PerkTremorAd
                         {
                             try
                             {
-                                if (TremorVideo.showAd(CommercialBreakSDKActivity.m_activity, TREMORVIDEO_REQUEST_CODE) == false)
+                                if (!TremorVideo.showAd(CommercialBreakSDKActivity.m_activity, TREMORVIDEO_REQUEST_CODE))
                                 {
                                     Log.w(CommercialBreakSDKUtils.TAG, "adReady1");
 

@@ -64,9 +64,7 @@ public class PerkYumeAd
         Log.w(CommercialBreakSDKUtils.TAG, "YuMeS load");
 
         // No ad available ends the ad as unsuccessful without adding any view.
-        boolean retVal = yumeInterface.sdkIsAdAvailable();
-
-        if(retVal)
+        if(yumeInterface.sdkIsAdAvailable())
         {
             fLayout = new FrameLayout(CommercialBreakSDKActivity.m_activity);
 

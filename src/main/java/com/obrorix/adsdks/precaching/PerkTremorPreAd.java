@@ -44,7 +44,7 @@ public class PerkTremorPreAd {
                 @Override
                 public void run() {
                     try {
-                        if (TremorVideo.showAd(CommercialBreakSDKActivity.m_activity, TREMORVIDEO_REQUEST_CODE) == false) {
+                        if (!TremorVideo.showAd(CommercialBreakSDKActivity.m_activity, TREMORVIDEO_REQUEST_CODE)) {
                             finishAd(false);
                         }
                     }
