@@ -62,13 +62,11 @@ public class YuMeJSSDKBridgeHandler {
     /** USED TO INVOKE THE JAVASCRIPT CALLBACK **/
     
 	public void YuMeJSSDK_Init( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_Init('" + escapeJs(strData) + "')";
-        webView.injectJavascript( m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_Init('" + escapeJs(strData) + "')");
 	}
 
     public void YuMeJSSDK_ModifyAdParams( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_ModifyAdParams('" + escapeJs(strData) + "')";
-        webView.injectJavascript( m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_ModifyAdParams('" + escapeJs(strData) + "')");
 	}
     
     public void YuMeJSSDK_DeInit() throws YuMeJSSDKBridgeHandlerException {
@@ -78,8 +76,7 @@ public class YuMeJSSDKBridgeHandler {
 
     public void YuMeJSSDK_ShowAd( final String strAdId, final String strData ) throws YuMeJSSDKBridgeHandlerException {
 		startShowAdTimeoutTimer();
-		String m_strDynamic = "YuMeJSSDK_ShowAd('" + escapeJs(strAdId) + "', '" + escapeJs(strData) + "')";
-        webView.injectJavascript( m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_ShowAd('" + escapeJs(strAdId) + "', '" + escapeJs(strData) + "')");
 	}
     
 	public void YuMeJSSDK_StopAd() throws YuMeJSSDKBridgeHandlerException {
@@ -88,20 +85,17 @@ public class YuMeJSSDKBridgeHandler {
 	}
 
 	public void YuMeJSSDK_SetControlBarToggle( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_SetControlBarToggle('" + escapeJs(strData) + "')";
-        webView.injectJavascript(m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_SetControlBarToggle('" + escapeJs(strData) + "')");
 	}
 	
 	public void YuMeJSSDK_HandleEvent( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_HandleEvent('" + escapeJs(strData) + "')";
-        webView.injectJavascript(m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_HandleEvent('" + escapeJs(strData) + "')");
 	}
 	
 	public void YuMeJSSDK_NotifyOperationStatus( final String strCmd, 
 											 	 final String strStatus, 
 											 	 final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_NotifyOperationStatus('" + escapeJs(strCmd) + "', '" + escapeJs(strStatus) + "', '" + escapeJs(strData) + "')";
-        webView.injectJavascript(m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_NotifyOperationStatus('" + escapeJs(strCmd) + "', '" + escapeJs(strStatus) + "', '" + escapeJs(strData) + "')");
 	}
 
 	public void YuMeJSSDK_IsAdAvailable() throws YuMeJSSDKBridgeHandlerException {
@@ -111,18 +105,15 @@ public class YuMeJSSDKBridgeHandler {
 	public void YuMeJSSDK_InitAd( final String strCmd, 
 			 					  final String strAdParams, 
 			 					  final String strContextData) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_InitAd('" + escapeJs(strCmd) + "', '" + escapeJs(strAdParams) + "', '" + escapeJs(strContextData) + "')";
-        webView.injectJavascript(m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_InitAd('" + escapeJs(strCmd) + "', '" + escapeJs(strAdParams) + "', '" + escapeJs(strContextData) + "')");
 	}
 
 	public void YuMeJSSDK_SetAutoPrefetchEnabled( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_SetAutoPrefetch('" + escapeJs(strData) + "')";
-        webView.injectJavascript(m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_SetAutoPrefetch('" + escapeJs(strData) + "')");
 	}
 
 	public void YuMeJSSDK_SetCacheEnabled( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_SetCacheEnabled('" + escapeJs(strData) + "')";
-        webView.injectJavascript(m_strDynamic);
+        webView.injectJavascript("YuMeJSSDK_SetCacheEnabled('" + escapeJs(strData) + "')");
 	}
 	
 	public void YuMeJSSDK_ClearCache() throws YuMeJSSDKBridgeHandlerException {
@@ -142,34 +133,28 @@ public class YuMeJSSDKBridgeHandler {
 	}
 
 	public void YuMeJSSDK_GetAssetsComplete( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_GetAssetsComplete('" + escapeJs(strData) + "')";
-		webView.injectJavascript(m_strDynamic);
+		webView.injectJavascript("YuMeJSSDK_GetAssetsComplete('" + escapeJs(strData) + "')");
 	}
 	
 	public void YuMeJSSDK_GetAssetsSizeComplete( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_GetAssetsSizeComplete('" + escapeJs(strData) + "')";
-		webView.injectJavascript(m_strDynamic);
+		webView.injectJavascript("YuMeJSSDK_GetAssetsSizeComplete('" + escapeJs(strData) + "')");
 	}
 
 	public void YuMeJSSDK_GetAssetFailed( final String strData, final String strError ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_GetAssetFailed('" + escapeJs(strData) + "', '" + escapeJs(strError) + "')";
-		webView.injectJavascript(m_strDynamic);
+		webView.injectJavascript("YuMeJSSDK_GetAssetFailed('" + escapeJs(strData) + "', '" + escapeJs(strError) + "')");
 	}
 	
 	public void YuMeJSSDK_GetAssetSizeFailed( final String strData, final String strError ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_GetAssetSizeFailed('" + escapeJs(strData) + "', '" + escapeJs(strError) + "')";
-		webView.injectJavascript(m_strDynamic);
+		webView.injectJavascript("YuMeJSSDK_GetAssetSizeFailed('" + escapeJs(strData) + "', '" + escapeJs(strError) + "')");
 	}
 	
 	public void YuMeJSSDK_CheckSpaceAvailabilityComplete( final String strData ) throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_CheckSpaceAvailabilityComplete('" + escapeJs(strData) + "')";
-		webView.injectJavascript(m_strDynamic);
+		webView.injectJavascript("YuMeJSSDK_CheckSpaceAvailabilityComplete('" + escapeJs(strData) + "')");
 	}
 	
 	public void YuMeJSSDK_SetUpdatedReqInfoWithCntxtData( final String strType, final String strContextData, final String strInfo )
 			throws YuMeJSSDKBridgeHandlerException {
-		String m_strDynamic = "YuMeJSSDK_SetUpdatedReqInfoWithCntxtData('" + escapeJs(strType) + "', '" + escapeJs(strContextData) + "', '" + escapeJs(strInfo) + "')";
-		webView.injectJavascript(m_strDynamic);
+		webView.injectJavascript("YuMeJSSDK_SetUpdatedReqInfoWithCntxtData('" + escapeJs(strType) + "', '" + escapeJs(strContextData) + "', '" + escapeJs(strInfo) + "')");
 	}
 
 	/** USED TO INVOKE THE NATIVE CALLBACK **/
@@ -194,7 +179,7 @@ public class YuMeJSSDKBridgeHandler {
 			return;
 		}
 		
-		boolean isStatusSuccess = strStatus.equalsIgnoreCase("success")?true:false;
+		boolean isStatusSuccess = strStatus.equalsIgnoreCase("success");
 		 
 		if( isStatusSuccess && (strCmd.equalsIgnoreCase("stop_ad") || strCmd.equalsIgnoreCase("deinit")) ) {
 			// Browser Dialog Dismiss
@@ -359,8 +344,7 @@ public class YuMeJSSDKBridgeHandler {
 				intent.putExtra("eventLocation", json.getString("location"));
 			}
 			
-			CalendarEventRunnable calRunable = new CalendarEventRunnable(this, intent, activity);
-			((Activity)activity).runOnUiThread(calRunable);
+			((Activity)activity).runOnUiThread(new CalendarEventRunnable(this, intent, activity));
 			YuMeJSSDK_NotifyOperationStatus("add_mraid_calendar_event", "success", "");
 			
 		} catch (JSONException | ParseException e) {
@@ -400,8 +384,7 @@ public class YuMeJSSDKBridgeHandler {
 			logger.error("YuMeNL_OpenUrl(): Invalid Activity Context.");
 			return;
 		}
-		OpenUrlRunnable urlRunnable = new OpenUrlRunnable(this, strData);
-		((Activity)activity).runOnUiThread(urlRunnable);
+		((Activity)activity).runOnUiThread(new OpenUrlRunnable(this, strData));
 	}
 	
 	@JavascriptInterface
